@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -201,6 +202,14 @@ public class RaldenorSDK {
 
     public void preInitActivity(Activity act) {
         MyLogger.i("preInitActivity");
+        // the language chosen in switchLanguage, else the first configured one
+        String chosen = TxSharedPreference.get(getPackageName() + "_language");
+        curLangTag = chosen != null ? Integer.valueOf(chosen) : getDefaultLocaleId();
+        if (curLangTag >= 1 && curLangTag <= LangType.locales.length) {
+            Configuration config = act.getResources().getConfiguration();
+            config.setLocale(LangType.locales[curLangTag - 1]);
+            act.getResources().updateConfiguration(config, act.getResources().getDisplayMetrics());
+        }
         initWebView(act);
     }
 
@@ -357,7 +366,9 @@ public class RaldenorSDK {
         String plat = InitConfig.getSetting("GAME_PLAT_NAME");
         postData.addProperty("proj", proj);
         postData.addProperty("plat", plat);
-        String channel = RaldenorSDK.ins().third.proxy.getPayFlag();
+        ThirdSDKController sdk = RaldenorSDK.ins().third;
+        // no channel yet in a process that a crash restarted for CrashDialog
+        String channel = sdk != null ? sdk.proxy.getPayFlag() : "";
         postData.addProperty("chan", channel);
         postData.addProperty("ccid", id);
         postData.addProperty("name", eventName);
@@ -371,7 +382,6 @@ public class RaldenorSDK {
             postData.addProperty("sid", sid);
         }
         String extData = "{";
-        ThirdSDKController sdk = RaldenorSDK.ins().third;
         if (sdk != null && sdk.loginUser != null) {
             String accountStr = sdk.loginUser.getString("account");
             postData.addProperty("acc", accountStr);

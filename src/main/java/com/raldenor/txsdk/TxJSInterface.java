@@ -14,11 +14,9 @@ import com.raldenor.txsdk.utils.RaldenorHelper;
  */
 public class TxJSInterface {
     /**
-     * Read once, when this class is first initialized, so it keeps whatever gameController existed
-     * then. The class must first be touched after initStep has created the controller, or every
-     * call below works on null.
+     * Read when the bridge is made, so each bridge works on the gameController that existed then.
      */
-    private static WebGameController controller = RaldenorSDK.ins().gameController;
+    private WebGameController controller = RaldenorSDK.ins().gameController;
 
     private JsonObject getDeviceInfo() {
         return RaldenorHelper.getDevInfo();

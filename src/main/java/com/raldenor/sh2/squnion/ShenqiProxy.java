@@ -78,6 +78,7 @@ class ShenqiProxy implements IThirdProxy
             MyLogger.i("登录成功:token=" + uid);
             loginUser = new Bundle();
             loginUser.putString("token", uid);
+            loginUser.putString("account", uid);
             loginState = 1;
         }
 
@@ -177,6 +178,7 @@ class ShenqiProxy implements IThirdProxy
             MyLogger.i("登录成功:token=" + token);
             loginUser = new Bundle();
             loginUser.putString("token", token);
+            loginUser.putString("account", token);
             loginState = 1;
         }
 
@@ -595,6 +597,11 @@ class ShenqiProxy implements IThirdProxy
         }
 
         activity = RaldenorSDK.ins().getActivity();
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, shareUrl);
+        activity.startActivity(Intent.createChooser(share, mmSharePlatforms[0]));
+        shareCallBack(true);
     }
 
 
