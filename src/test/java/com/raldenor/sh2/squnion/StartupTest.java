@@ -16,8 +16,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import com.raldenor.txsdk.InitConfig;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 public class StartupTest extends AppTest {
 
@@ -76,5 +91,84 @@ public class StartupTest extends AppTest {
         assertEquals(View.INVISIBLE, act.findViewById(R.id.loginBtn).getVisibility());
         sdk().third.thirdSDKLoginResult(null);
         assertEquals(View.VISIBLE, act.findViewById(R.id.loginBtn).getVisibility());
+    }
+
+    @Test
+    public void typedAccountLoadsTheGamePage() throws Exception {
+        MainActivity act = start();
+        login("alice");
+        waitFor(() -> sdk().gameController.getState() == 2);
+        String token = UUID.nameUUIDFromBytes("alice".getBytes("UTF-8")).toString();
+        String url = InitConfig.getSetting("GAME_DOOR_URL") + "?token=" + token + "&channel=android";
+        assertEquals(url, shadowOf(page()).getLastLoadedUrl());
+        assertEquals(View.GONE, act.findViewById(R.id.mylayout).getVisibility());
+        assertTrue(page().isAttachedToWindow());
+    }
+
+    @Test
+    public void emptyAccountFailsWithoutPage() throws Exception {
+        start();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        login("");
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != first);
+        assertEquals("", sdk().gameController.getWebUrl());
+        assertEquals(1, sdk().loginController.getState());
+    }
+
+    static MockWebServer updateServer(MockResponse answer) throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(answer);
+        server.start(8765);
+        return server;
+    }
+
+    @Test
+    public void newerVersionOffersTheDownload() throws Exception {
+        try (MockWebServer server = updateServer(new MockResponse().setBody("{\"versionCode\":9,\"url\":\"http://localhost:8765/sh2.apk\"}"))) {
+            grantPermissions();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            idle();
+            click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+            String asked = server.takeRequest().getBody().readUtf8();
+            assertEquals("versionCode=8&pack=com.raldenor.sh2.squnion", asked);
+            waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().equals("发现新版本"));
+            click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+            assertEquals("http://localhost:8765/sh2.apk",
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+            assertEquals(1, sdk().updateController.getState());
+        }
+    }
+
+    @Test
+    public void olderVersionGoesOn() throws Exception {
+        try (MockWebServer server = updateServer(new MockResponse().setBody("{\"versionCode\":8,\"url\":\"x\"}"))) {
+            start();
+            assertEquals("/update", server.takeRequest().getPath());
+        }
+    }
+
+    @Test
+    public void failingUpdateServerGoesOn() throws Exception {
+        try (MockWebServer server = updateServer(new MockResponse().setResponseCode(500).setBody("oops"))) {
+            start();
+            assertEquals("/update", server.takeRequest().getPath());
+        }
+    }
+
+    @Test
+    public void obbIsUnpackedOnceForItsVersion() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(app.getObbDir(), "main.8.com.raldenor.sh2.squnion.obb")))) {
+            zip.putNextEntry(new ZipEntry("game/index.html"));
+            zip.write("<html>game</html>".getBytes("UTF-8"));
+        }
+        start();
+        File unpacked = new File(app.getFilesDir(), "res/game/index.html");
+        assertEquals("<html>game</html>", new String(Files.readAllBytes(unpacked.toPath()), "UTF-8"));
+        unpacked.delete();
+        start();
+        assertFalse(unpacked.exists());
     }
 }
