@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -25,6 +26,8 @@ import java.util.function.BooleanSupplier;
 /** Starts the app as a user does: MainActivity through the real manifest and the stand-in SDK. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    static ActivityController<MainActivity> main;
 
     static RaldenorSDK sdk() {
         return RaldenorSDK.ins();
@@ -51,13 +54,13 @@ public abstract class AppTest {
     /** Starts MainActivity, agrees if asked, and waits for the SDK's login dialog. */
     static MainActivity start() throws InterruptedException {
         grantPermissions();
-        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
         if (sdk().agreement.getState() == 1) {
             click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         }
         waitFor(() -> sdk().loginController.getState() == 1);
-        return act;
+        return main.get();
     }
 
     /** Types the account into the SDK's login dialog and waits for the login poll. */
