@@ -42,6 +42,7 @@ public class SQUnionSdk {
 
     public void login(final Activity activity) {
         final EditText account = new EditText(activity);
+        account.setHint("name");
         new AlertDialog.Builder(activity).setTitle("Account").setView(account).setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override

@@ -34,6 +34,7 @@ public class FloatLogo {
             bg.setShape(GradientDrawable.OVAL);
             bg.setColor(b.menuColor);
             logo.setBackground(bg);
+            logo.setPadding(16, 16, 16, 16);
         }
         text = new TextView(act);
         text.setTextColor(Color.BLACK);

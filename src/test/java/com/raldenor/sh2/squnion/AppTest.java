@@ -65,7 +65,10 @@ public abstract class AppTest {
 
     /** Types the account into the SDK's login dialog and waits for the login poll. */
     static void login(String account) throws InterruptedException {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        login(ShadowAlertDialog.getLatestAlertDialog(), account);
+    }
+
+    static void login(AlertDialog dialog, String account) throws InterruptedException {
         ((EditText) shadowOf(dialog).getView()).setText(account);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

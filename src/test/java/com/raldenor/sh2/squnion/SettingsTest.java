@@ -38,7 +38,8 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void chosenLanguageTakesEffectOnTheNextStart() throws Exception {
-        MainActivity act = start();
+        loggedIn();
+        MainActivity act = main.get();
         sdk().switchLanguage();
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertArrayEquals(new CharSequence[]{"简体中文", "English"}, shadowOf(choice).getItems());
@@ -49,8 +50,15 @@ public class SettingsTest extends AppTest {
 
         main = Robolectric.buildActivity(MainActivity.class, relaunch).setup();
         waitFor(() -> sdk().loginController.getState() == 1);
+        AlertDialog sdkLogin = ShadowAlertDialog.getLatestAlertDialog();
         main.get().onBackPressed();
-        assertEquals("Exit game", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Exit game", shadowOf(exit).getTitle().toString());
+        // the new page's bridge works on the new activity's controller
+        login(sdkLogin, "alice");
+        waitFor(() -> sdk().gameController.getState() == 2);
+        ((TxJSInterface) shadowOf(page()).getJavascriptInterface("TxJSInterface")).mediaUrl("http://localhost:8765/voice");
+        assertEquals("http://localhost:8765/voice", sdk().gameController.mediaUrl);
     }
 
     static String form(MockWebServer server) throws Exception {

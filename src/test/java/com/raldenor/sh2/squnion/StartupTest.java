@@ -9,7 +9,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.UUID;
@@ -167,6 +171,13 @@ public class StartupTest extends AppTest {
         start();
         File unpacked = new File(app.getFilesDir(), "res/game/index.html");
         assertEquals("<html>game</html>", new String(Files.readAllBytes(unpacked.toPath()), "UTF-8"));
+        // the page's request for that path is answered from the file
+        login("alice");
+        waitFor(() -> sdk().gameController.getState() == 2);
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse("http://localhost:8765/game/index.html"));
+        WebResourceResponse answer = shadowOf(page()).getWebViewClient().shouldInterceptRequest(page(), request);
+        assertEquals("<html>game</html>", new String(answer.getData().readAllBytes(), "UTF-8"));
         unpacked.delete();
         start();
         assertFalse(unpacked.exists());
