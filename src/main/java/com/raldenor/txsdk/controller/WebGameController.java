@@ -78,8 +78,9 @@ public class WebGameController extends BaseStep {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 String path = request.getUrl().getPath();
-                File f = new File(res, path == null ? "" : path);
-                if (path == null || !f.isFile()) return null;
+                if (path == null) return null;
+                File f = new File(res, path);
+                if (!f.isFile()) return null;
                 try {
                     return new WebResourceResponse(URLConnection.guessContentTypeFromName(f.getName()), null, new FileInputStream(f));
                 } catch (IOException e) {
