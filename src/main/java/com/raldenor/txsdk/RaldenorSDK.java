@@ -358,7 +358,7 @@ public class RaldenorSDK {
         Boolean report = "1".equals(InitConfig.getSetting("GAME_COLLECT_ERROR"));
         if (!report) return;
         String reportUrl = InitConfig.getSetting("GAME_REPORT_ERROR_URL");
-        if (reportUrl.isEmpty()) return;
+        if (reportUrl == null || reportUrl.isEmpty()) return;
         String id = UniqueIdUtil.getUniqueId(this.base.context);
 
         JsonObject postData = new JsonObject();
@@ -406,7 +406,7 @@ public class RaldenorSDK {
      */
     public void postWatch(final String eventName, String tag) {
         String reportUrl = InitConfig.getSetting("GAME_REPORT_WATCH_URL");
-        if (reportUrl.isEmpty()) return;
+        if (reportUrl == null || reportUrl.isEmpty()) return;
         String id = UniqueIdUtil.getUniqueId(this.base.context);
 
         JsonObject postData = new JsonObject();

@@ -51,7 +51,6 @@ public class SQUnionSdk {
                         if (listener == null) return;
                         if (name.isEmpty()) {
                             listener.onLoginFailed("empty account");
-                            login(activity);
                         } else {
                             listener.onLoginSuccess(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString());
                         }

@@ -156,6 +156,8 @@ class ShenqiProxy implements IThirdProxy
         @Override
         public void onLoginFailed(String msg) {
             RaldenorSDK.ins().showTipsLong("登录失败");
+            // ends a running poll chain, which shows the login button again
+            loginState = -1;
 
             // Retries the login after a delay of 3. The retry goes through callSDKLogin, so it is
             // dropped if a poll chain is still active.
@@ -215,6 +217,7 @@ class ShenqiProxy implements IThirdProxy
     {
         //0登陆游戏1游戏创建角色完成2角色登录游戏完成3角色升级完成
 
+        RoleInfo lastGood = lastRoleInfo;
         lastRoleInfo = new RoleInfo(); //角色信息
 
         MyLogger.i("接收到游戏数据：" + param);
@@ -267,6 +270,8 @@ class ShenqiProxy implements IThirdProxy
         } catch (
                 Exception err) {
             MyLogger.e("上报的参数解析失败：" + err.getCause() + "|" + err.getMessage() + "|" + err.getStackTrace());
+            lastRoleInfo = lastGood;
+            return null;
         }
 
         return lastRoleInfo;
@@ -282,6 +287,8 @@ class ShenqiProxy implements IThirdProxy
             return;
 
         isLoginRunning = true;
+        loginState = 0;
+        loginTimeout = 1800;
 
         Activity activity = RaldenorSDK.ins().getActivity();
         SQUnionSdk.getInstance().login(activity);
@@ -323,9 +330,8 @@ class ShenqiProxy implements IThirdProxy
                     return;
                 }
 
-                // loginTimeout is assigned only in the constructor and decreases by one per poll,
-                // so the remaining budget carries over between login attempts instead of
-                // restarting at 1800.
+                // loginTimeout restarts at 1800 with each callSDKLogin and decreases by one per
+                // poll.
                 loginTimeout--;
                 if (loginTimeout <= 0) {//登陆超时
                     MyLogger.i("登录超时......");
@@ -460,6 +466,7 @@ class ShenqiProxy implements IThirdProxy
 
         if (isInitRunning)
             return;
+        isInitRunning = true;
 
         MyLogger.i("开始初始化第三方SDK----000");
         activity.runOnUiThread(new Runnable() {
@@ -525,8 +532,8 @@ class ShenqiProxy implements IThirdProxy
     public void startPay(String params)
     //---------------------------------------------------------------------------
     {
-        // Paying requires a role report first, because the last RoleInfo built by buildRoleInfo is
-        // passed along with the PayInfo.
+        // Paying requires a role report first, because the last RoleInfo that buildRoleInfo parsed
+        // is passed along with the PayInfo.
         if (lastRoleInfo == null)
         {
             MyLogger.e("没有上报游戏信息，应该不能支付");
@@ -651,6 +658,7 @@ class ShenqiProxy implements IThirdProxy
                     SQUnionSdk.getInstance().onDestroy(activity);
                     //删除监听器
                     SQUnionSdk.getInstance().removeSDKListener(mSDKListener);
+                    mainActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
                 }
             }
 
@@ -753,6 +761,7 @@ class ShenqiProxy implements IThirdProxy
 
     public void reportData(String p, String t){
         RoleInfo roleInfo = buildRoleInfo(p);
+        if (roleInfo == null) return;
         int type = 0;
         // A t of "0" means the type comes from the JSON dataType field, and any other t overrides
         // it. For example, t "0" with dataType 2 gives type 2, while t "3" gives 3 whatever

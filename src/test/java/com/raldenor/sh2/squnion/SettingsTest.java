@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.Properties;
 import java.util.UUID;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -82,6 +83,20 @@ public class SettingsTest extends AppTest {
             sdk().postWatch("cpu_abi", "x86");
             assertEquals("proj=sh2&plat=squnion&chan=android&ccid=" + id + "&ccty=1&pid=77&sid=5&name=cpu_abi&acc=" + acc
                     + "&data={acc:" + acc + ",msg:x86}", form(server));
+            // with no report URL set, nothing is sent
+            Field field = InitConfig.class.getDeclaredField("settings");
+            field.setAccessible(true);
+            Properties settings = (Properties) field.get(null);
+            Object errorUrl = settings.remove("GAME_REPORT_ERROR_URL");
+            Object watchUrl = settings.remove("GAME_REPORT_WATCH_URL");
+            try {
+                sdk().postError("js_error", "boom");
+                sdk().postWatch("cpu_abi", "x86");
+                assertEquals(2, server.getRequestCount());
+            } finally {
+                settings.put("GAME_REPORT_ERROR_URL", errorUrl);
+                settings.put("GAME_REPORT_WATCH_URL", watchUrl);
+            }
         }
     }
 

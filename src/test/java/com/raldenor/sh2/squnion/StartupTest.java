@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
@@ -111,13 +113,24 @@ public class StartupTest extends AppTest {
 
     @Test
     public void emptyAccountFailsWithoutPage() throws Exception {
-        start();
+        MainActivity act = start();
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         login("");
-        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != first);
+        assertEquals(act.getString(R.string.apk_login_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("", sdk().gameController.getWebUrl());
         assertEquals(1, sdk().loginController.getState());
+        // the failed login is over: the button logs in again, and that login runs out of time
+        act.findViewById(R.id.loginBtn).performClick();
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(second != first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        // the next login gets its whole time again
+        act.findViewById(R.id.loginBtn).performClick();
+        AlertDialog third = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(third != second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        login(third, "alice");
+        waitFor(() -> sdk().gameController.getState() == 2);
     }
 
     static MockWebServer updateServer(MockResponse answer) throws Exception {
