@@ -27,8 +27,11 @@ public class MainActivity extends Activity{
      * Reapplied by the listener below whenever the system bars come back.
      */
     private void setHideVirtualKey() {
-        getWindow().getDecorView().setSystemUiVisibility(5894);
-        getWindow().addFlags(134217728);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
 
     protected void hideBottomUIMenu() {
@@ -96,16 +99,16 @@ public class MainActivity extends Activity{
         RaldenorSDK.ins().preInitActivity(MainActivity.this);
 
         //包装流程相关界面参数
-        TextView updateText = (TextView) findViewById(R.id.txUpdate);
-        ImageView imageView = (ImageView)findViewById(R.id.imageView);
-        ProgressBar ProgressBar = (ProgressBar)findViewById(R.id.updateProgress);
-        ProgressBar.setVisibility(View.INVISIBLE);
-        Button loginBtn = (Button)findViewById(R.id.loginBtn);
-        VideoView myVideoView = (VideoView)findViewById(R.id.videoView);
-        RelativeLayout relay = (RelativeLayout)findViewById(R.id.mylayout);
-        ImageView ageimage = (ImageView)findViewById(R.id.img_main_age);
+        TextView updateText = findViewById(R.id.txUpdate);
+        ImageView imageView = findViewById(R.id.imageView);
+        ProgressBar progressBar = findViewById(R.id.updateProgress);
+        progressBar.setVisibility(View.INVISIBLE);
+        Button loginBtn = findViewById(R.id.loginBtn);
+        VideoView myVideoView = findViewById(R.id.videoView);
+        RelativeLayout relay = findViewById(R.id.mylayout);
+        ImageView ageimage = findViewById(R.id.img_main_age);
         // These views go to initActivity in this order.
-        View[] views = new View[]{updateText, imageView, ProgressBar, loginBtn, myVideoView, relay,ageimage};
+        View[] views = new View[]{updateText, imageView, progressBar, loginBtn, myVideoView, relay,ageimage};
         ageimage.setVisibility(View.INVISIBLE);
         loginBtn.setOnClickListener(new View.OnClickListener(){
 
@@ -117,7 +120,7 @@ public class MainActivity extends Activity{
         });
 
         //游戏界面
-        FrameLayout wvLay = (FrameLayout) this.findViewById(R.id.frag_container);
+        FrameLayout wvLay = this.findViewById(R.id.frag_container);
 
         //游戏流程初始化
         RaldenorSDK.ins().initActivity(MainActivity.this, views, wvLay);
@@ -147,9 +150,9 @@ public class MainActivity extends Activity{
         // pending.
         RaldenorSDK.ins().third.proxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        Boolean good = !RaldenorSDK.ins().step.steps.contains("2");
-        MyLogger.i("是否跳过检查权限" + good);
-        if(good) return;
+        Boolean skip = !RaldenorSDK.ins().step.steps.contains("2");
+        MyLogger.i("是否跳过检查权限" + skip);
+        if(skip) return;
 
         //回调
         RaldenorSDK.ins().permission.onRequestPermissionsResult3(requestCode, permissions, grantResults);
