@@ -42,7 +42,7 @@ class ShenqiProxy implements IThirdProxy
 
     private RoleInfo lastRoleInfo;
 
-    private String[] mmSharePlatforms = new String[]{"分享到Facebook"};
+    private String[] sharePlatforms = new String[]{"分享到Facebook"};
 
     //---------------------------------------------------------------------------
     ShenqiProxy()
@@ -229,12 +229,12 @@ class ShenqiProxy implements IThirdProxy
             int dataType = jo.has("dataType") ? jo.getInt("dataType") : 0;
             String gameMoney = jo.has("gamemoney") ? "" + jo.getInt("gamemoney") : "";
             String level = jo.has("level") ? "" + jo.getInt("level") : "";
-            String partyName = jo.has("partyName") ? "" + jo.getString("partyName") : "";
+            String partyName = jo.has("partyName") ? jo.getString("partyName") : "";
             long roleLevelUpTime = jo.has("rolechangeTime") ? jo.getLong("rolechangeTime") : 0;
             long roleCreateTime = jo.has("roleCTime") ? jo.getLong("roleCTime") : 0;
             String roleId = jo.has("roleId") ? "" + jo.getInt("roleId") : "";
             String roleName = jo.has("roleName") ? jo.getString("roleName") : "";
-            String roleType = jo.has("roleType") ? "" + jo.getString("roleType") : "";
+            String roleType = jo.has("roleType") ? jo.getString("roleType") : "";
             String serverId = jo.has("serverId") ? "" + jo.getInt("serverId") : "";
             String serverName = jo.has("serviceName") ? jo.getString("serviceName") : "";
             // Adds a "vip" prefix to the number, so a vip of 3 becomes "vip3".
@@ -246,13 +246,13 @@ class ShenqiProxy implements IThirdProxy
             //取货币余额 (必填) String类型
             lastRoleInfo.setRoleBalance(gameMoney);
             //取角色ID (必填) String类型
-            lastRoleInfo.setRoleId("" + roleId);
+            lastRoleInfo.setRoleId(roleId);
             //角色等级 (必填) String类型
             lastRoleInfo.setRoleLevel(level);
             //角色名称(必填) String类型
             lastRoleInfo.setRoleName(roleName);
             //角色VIP等级(必填) String类型
-            lastRoleInfo.setVip("" + vip);
+            lastRoleInfo.setVip(vip);
             //角色职业 (必填) String类型
             lastRoleInfo.setRoleProfession(roleType);
             //角色创建时间(非必填) 时间戳类型
@@ -261,7 +261,7 @@ class ShenqiProxy implements IThirdProxy
             lastRoleInfo.setRoleLevelUpTime( roleLevelUpTime);
             //游戏区服Id (必填) String类型
 
-            lastRoleInfo.setServerId("" + serverId);
+            lastRoleInfo.setServerId(serverId);
             //游戏区服名称(非必填) String类型
             lastRoleInfo.setServerName(serverName);
 
@@ -346,11 +346,11 @@ class ShenqiProxy implements IThirdProxy
     }
 
     //---------------------------------------------------------------------------
-    private void shareCallBack(Boolean mmSharesResult) {
+    private void shareCallBack(Boolean shareResult) {
         //调用分享回调
-        int sucess = mmSharesResult ? 1 : 0;
+        int success = shareResult ? 1 : 0;
         // The share result is passed to the page as 1 for success and 0 for failure.
-        final String request = "JavaScript:TxGame.SDK_shareCallBack" + "(" + sucess + ")";
+        final String request = "JavaScript:TxGame.SDK_shareCallBack" + "(" + success + ")";
         MyLogger.e(request);
         final Activity activity = RaldenorSDK.ins().getActivity();
         // The script is run from the UI thread, whichever thread reported the share result.
@@ -379,7 +379,6 @@ class ShenqiProxy implements IThirdProxy
     //---------------------------------------------------------------------------
     {
         MyLogger.i("------------onRequestPermissionsResult------------");
-        Activity activity = RaldenorSDK.ins().getActivity();
         SQUnionSdk.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 
@@ -397,7 +396,6 @@ class ShenqiProxy implements IThirdProxy
     //---------------------------------------------------------------------------
     {
         Activity activity = RaldenorSDK.ins().getActivity();
-        Application application = (Application)RaldenorSDK.ins().base.context;
         registerActivityLifecycleCallbacks(activity);
     }
 
@@ -424,7 +422,6 @@ class ShenqiProxy implements IThirdProxy
             return "";
         }
 
-        Application application = RaldenorSDK.ins().getActivity().getApplication();
         Boolean isTS = RaldenorConfig.isTSTag;
         Boolean isTestSvr = RaldenorConfig.isDebugSvrLink;
         MyLogger.i(isTS ? "连提审服" : isTestSvr ? "连测试服" :  "连正式服");
@@ -436,8 +433,8 @@ class ShenqiProxy implements IThirdProxy
                         InitConfig.getSetting("GAME_DOOR_URL");
 
         // For a token "abc", the query string becomes "token=abc&channel=android".
-        String pms = String.format("token=%s&channel=%s", loginUser.getString("token"), getPayFlag());
-        return gameUrl + "?" + pms;
+        String query = String.format("token=%s&channel=%s", loginUser.getString("token"), getPayFlag());
+        return gameUrl + "?" + query;
     }
 
 
@@ -607,7 +604,7 @@ class ShenqiProxy implements IThirdProxy
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, shareUrl);
-        activity.startActivity(Intent.createChooser(share, mmSharePlatforms[0]));
+        activity.startActivity(Intent.createChooser(share, sharePlatforms[0]));
         shareCallBack(true);
     }
 
@@ -675,17 +672,17 @@ class ShenqiProxy implements IThirdProxy
             public void onActivityResumed(Activity activity) {
                 MyLogger.i("------------onActivityResumed------------");
 
-                Activity activity1 = RaldenorSDK.ins().getActivity();
+                Activity current = RaldenorSDK.ins().getActivity();
                 // onTopResumedActivityChanged exists only from API 29, so the version check must
                 // stay with the call.
-                if(activity1.isFinishing()&& Build.VERSION.SDK_INT >= 29)
+                if(current.isFinishing()&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
-                    activity1.onTopResumedActivityChanged(true);
+                    current.onTopResumedActivityChanged(true);
                 }
 
                 // This compares against the activity currently held by RaldenorSDK, not the
                 // mainActivity captured at registration.
-                if (activity == activity1) {
+                if (activity == current) {
                     //重新开启游戏音效
                     TxSoundManager.getInstance().resumeBackgroundMusic();
 
@@ -759,14 +756,14 @@ class ShenqiProxy implements IThirdProxy
     }
 
 
-    public void reportData(String p, String t){
-        RoleInfo roleInfo = buildRoleInfo(p);
+    public void reportData(String params, String reportType){
+        RoleInfo roleInfo = buildRoleInfo(params);
         if (roleInfo == null) return;
         int type = 0;
-        // A t of "0" means the type comes from the JSON dataType field, and any other t overrides
-        // it. For example, t "0" with dataType 2 gives type 2, while t "3" gives 3 whatever
-        // dataType holds. Values outside 1 to 4 are sent as 0.
-        String realType = "0".equals(t) ? (roleInfo.getDataType() + "") : t;
+        // A reportType of "0" means the type comes from the JSON dataType field, and any other
+        // reportType overrides it. For example, "0" with dataType 2 gives type 2, while "3" gives 3
+        // whatever dataType holds. Values outside 1 to 4 are sent as 0.
+        String realType = "0".equals(reportType) ? (roleInfo.getDataType() + "") : reportType;
         if ("1".equals(realType)) {type = 1; }
         else if ("2".equals(realType)) { type = 2; }
         else if ("3".equals(realType)) { type = 3; }
