@@ -232,14 +232,14 @@ public class RaldenorSDK {
         CrashHandler crash = CrashHandler.getInstance();
         // On a crash, shows CrashDialog in a new task, because the old activity is finished right
         // after. The process is then ended.
-        crash.init(this.base.context.getApplicationContext(), (Application) this.base.context, new CrashHandler.UpdataErrorInfoLinster() {
+        crash.init(this.base.context.getApplicationContext(), (Application) this.base.context, new CrashHandler.UpdateErrorInfoListener() {
             @Override
-            public void onUpdataErrorinfo(String crashMsg) {
-                Intent showRamInfo = new Intent(act, CrashDialog.class);
-                showRamInfo.putExtra("errMsg", crashMsg);
+            public void onUpdateErrorInfo(String crashMsg) {
+                Intent crashIntent = new Intent(act, CrashDialog.class);
+                crashIntent.putExtra("errMsg", crashMsg);
                 MyLogger.e("crash by:" + crashMsg);
-                showRamInfo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                act.startActivity(showRamInfo);
+                crashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                act.startActivity(crashIntent);
                 act.finish();
                 System.exit(0);
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -391,11 +391,11 @@ public class RaldenorSDK {
         extData += "}";
         postData.addProperty("data", extData);
         MyLogger.e(">>>>>游戏报错上报:" + eventName + extData);
-        RequestBody requestBody = RaldenorHelper.getPhpReuest(postData);
+        RequestBody requestBody = RaldenorHelper.getPhpRequest(postData);
         RaldenorHelper.sendPhpPost(reportUrl, new NetRequestListener() {
             @Override
-            public void OnCallBack(int code, String reson) {
-                MyLogger.d("错误上报返回: code=" + code + "reson=" + reson);
+            public void OnCallBack(int code, String reason) {
+                MyLogger.d("错误上报返回: code=" + code + "reason=" + reason);
             }
         }, requestBody);
     }
@@ -439,11 +439,11 @@ public class RaldenorSDK {
         extData += "}";
         postData.addProperty("data", extData);
         MyLogger.i(">>>>>游戏监测上报:" + eventName + " " + extData);
-        RequestBody requestBody = RaldenorHelper.getPhpReuest(postData);
+        RequestBody requestBody = RaldenorHelper.getPhpRequest(postData);
         RaldenorHelper.sendPhpPost(reportUrl, new NetRequestListener() {
             @Override
-            public void OnCallBack(int code, String reson) {
-                MyLogger.d("成功上报返回: code=" + code + "reson=" + reson);
+            public void OnCallBack(int code, String reason) {
+                MyLogger.d("成功上报返回: code=" + code + "reason=" + reason);
             }
         }, requestBody);
     }
@@ -502,14 +502,14 @@ public class RaldenorSDK {
         } else {
             Activity act = this.getActivity();
             this.mFloat = new FloatLogo.Builder().withActivity(act).logo(BitmapFactory.decodeResource(act.getResources(), R.drawable.game_logo))
-                    .drawCicleMenuBg(true)
+                    .drawCircleMenuBg(true)
                     .backMenuColor(0xffe4e3e1)
                     .defaultLocation(1)
                     .show();
         }
     }
 
-    public void hideFloagView() {
+    public void hideFloatView() {
         if (this.mFloat != null) {
             this.mFloat.hide();
         }
@@ -536,11 +536,10 @@ public class RaldenorSDK {
         int valIdx = findLangIdx(val);
         int selected = valIdx == -1 ? 0 : valIdx;
         MyLogger.i("shareVal:" + val + " | selected:" + selected + " | langIds:" + String.join(",", this.langIds));
-        Activity act = RaldenorSDK.ins().getActivity();
+        final Activity activity = RaldenorSDK.ins().getActivity();
         final Context context = RaldenorSDK.ins().base.context;
         final String[] idsShare = this.langIds;
-        final Activity activity = act;
-        new AlertDialog.Builder(act).setSingleChoiceItems(this.langs, selected, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).setSingleChoiceItems(this.langs, selected, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (idsShare == null) return;
                 String lang = idsShare[which];

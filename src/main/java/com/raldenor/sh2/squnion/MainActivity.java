@@ -155,7 +155,7 @@ public class MainActivity extends Activity{
         if(skip) return;
 
         //回调
-        RaldenorSDK.ins().permission.onRequestPermissionsResult3(requestCode, permissions, grantResults);
+        RaldenorSDK.ins().permission.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class PermissionController extends BaseStep {
     }
 
     // granted or not, the game goes on
-    public void onRequestPermissionsResult3(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         over();
     }
 }

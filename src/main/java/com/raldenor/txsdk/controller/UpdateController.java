@@ -35,22 +35,22 @@ public class UpdateController extends BaseStep {
         req.addProperty("pack", RaldenorSDK.ins().getPackageName());
         RaldenorHelper.sendPhpPost(url, new NetRequestListener() {
             @Override
-            public void OnCallBack(final int code, final String reson) {
+            public void OnCallBack(final int code, final String reason) {
                 base.main.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onAnswer(code, reson);
+                        onAnswer(code, reason);
                     }
                 });
             }
-        }, RaldenorHelper.getPhpReuest(req));
+        }, RaldenorHelper.getPhpRequest(req));
     }
 
-    private void onAnswer(int code, String reson) {
+    private void onAnswer(int code, String reason) {
         final BaseController base = RaldenorSDK.ins().base;
         base.txUpdate.setText("");
         try {
-            JsonObject ans = JsonParser.parseString(reson).getAsJsonObject();
+            JsonObject ans = JsonParser.parseString(reason).getAsJsonObject();
             if (code == 200 && ans.get("versionCode").getAsInt() > RaldenorSDK.ins().versionCode) {
                 final String url = ans.get("url").getAsString();
                 base.txUpdate.setText(R.string.apk_update_msg);
@@ -68,7 +68,7 @@ public class UpdateController extends BaseStep {
                 return;
             }
         } catch (RuntimeException e) {
-            MyLogger.e("更新检查返回无效: " + code + " " + reson);
+            MyLogger.e("更新检查返回无效: " + code + " " + reason);
         }
         over();
     }

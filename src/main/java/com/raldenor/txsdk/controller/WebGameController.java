@@ -249,8 +249,8 @@ public class WebGameController extends BaseStep {
                 .build();
         RaldenorHelper.sendPhpPost(mediaUrl, new NetRequestListener() {
             @Override
-            public void OnCallBack(int code, String reson) {
-                executeJavaScript("javascript:TxGame.SDK_audioRecordCallBack(" + code + "," + new JsonPrimitive(reson) + ")");
+            public void OnCallBack(int code, String reason) {
+                executeJavaScript("javascript:TxGame.SDK_audioRecordCallBack(" + code + "," + new JsonPrimitive(reason) + ")");
             }
         }, body);
     }

@@ -102,7 +102,7 @@ public class FloatLogo {
             return this;
         }
 
-        public Builder drawCicleMenuBg(boolean circleBg) {
+        public Builder drawCircleMenuBg(boolean circleBg) {
             this.circleBg = circleBg;
             return this;
         }

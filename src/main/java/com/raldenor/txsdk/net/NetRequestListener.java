@@ -1,6 +1,6 @@
 package com.raldenor.txsdk.net;
 
 public interface NetRequestListener {
-    // code: the HTTP status, or -1 when the request failed (reson then holds the error)
-    void OnCallBack(int code, String reson);
+    // code: the HTTP status, or -1 when the request failed (reason then holds the error)
+    void OnCallBack(int code, String reason);
 }

@@ -11,18 +11,18 @@ import java.io.StringWriter;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-    public interface UpdataErrorInfoLinster {
-        void onUpdataErrorinfo(String crashMsg);
+    public interface UpdateErrorInfoListener {
+        void onUpdateErrorInfo(String crashMsg);
     }
 
     private static final CrashHandler instance = new CrashHandler();
-    private UpdataErrorInfoLinster listener;
+    private UpdateErrorInfoListener listener;
 
     public static CrashHandler getInstance() {
         return instance;
     }
 
-    public void init(Context context, Application app, UpdataErrorInfoLinster listener) {
+    public void init(Context context, Application app, UpdateErrorInfoListener listener) {
         this.listener = listener;
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
@@ -31,6 +31,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         StringWriter trace = new StringWriter();
         e.printStackTrace(new PrintWriter(trace));
-        listener.onUpdataErrorinfo(trace.toString());
+        listener.onUpdateErrorInfo(trace.toString());
     }
 }

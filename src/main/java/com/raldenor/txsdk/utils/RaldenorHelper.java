@@ -49,7 +49,7 @@ public class RaldenorHelper {
     }
 
     // A form body with one field for each property.
-    public static RequestBody getPhpReuest(JsonObject data) {
+    public static RequestBody getPhpRequest(JsonObject data) {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, JsonElement> e : data.entrySet()) {
             JsonElement v = e.getValue();

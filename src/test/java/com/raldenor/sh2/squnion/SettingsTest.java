@@ -142,7 +142,7 @@ public class SettingsTest extends AppTest {
         String text = ((TextView) ((ViewGroup) panel).getChildAt(0)).getText().toString();
         assertTrue(text.startsWith(sdk().getPackageInfo()));
         assertTrue(text.endsWith("a debug line\n"));
-        sdk().hideFloagView();
+        sdk().hideFloatView();
         assertEquals(View.GONE, logo.getVisibility());
     }
 
