@@ -34,8 +34,8 @@ public class TxJSInterface {
     }
 
     @JavascriptInterface
-    public void playerShare(String str_data) {
-        this.controller.txPlayerShare(str_data);
+    public void playerShare(String data) {
+        this.controller.txPlayerShare(data);
     }
 
     //退出登录
